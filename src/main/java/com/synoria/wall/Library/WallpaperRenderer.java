@@ -19,7 +19,7 @@ import android.view.SurfaceHolder;
  * exists and the wallpaper is visible, for the seconds the settings give after a start, a
  * visibility change, a touch or a tap.
  */
-public class WallpaperRenderer implements Runnable
+public class WallpaperRenderer
 {
    private static final long FRAME_MILLIS = 40;
 
@@ -33,6 +33,8 @@ public class WallpaperRenderer implements Runnable
    private final boolean free;
 
    private final Handler handler = new Handler(Looper.getMainLooper());
+
+   private final Runnable frame = this::nextFrame;
 
    private final Bitmap sky, sun, sea;
 
@@ -98,7 +100,7 @@ public class WallpaperRenderer implements Runnable
    public void stop()
    {
       started = false;
-      handler.removeCallbacks(this);
+      handler.removeCallbacks(frame);
    }
 
    public void handleTouch(final MotionEvent event)
@@ -123,7 +125,7 @@ public class WallpaperRenderer implements Runnable
       this.visible = visible;
       if(visible == false)
       {
-         handler.removeCallbacks(this);
+         handler.removeCallbacks(frame);
          return false;
       }
       animate(stop1);
@@ -133,8 +135,7 @@ public class WallpaperRenderer implements Runnable
    }
 
    /** Draws one frame, moving the sun first while the animation runs, and schedules the next. */
-   @Override
-   public void run()
+   private void nextFrame()
    {
       boolean animating = SystemClock.uptimeMillis() < animateUntil;
       if(animating)
@@ -144,15 +145,15 @@ public class WallpaperRenderer implements Runnable
       drawFrame();
       if(animating && started && visible)
       {
-         handler.postDelayed(this, FRAME_MILLIS);
+         handler.postDelayed(frame, FRAME_MILLIS);
       }
    }
 
    private void animate(final int seconds)
    {
       animateUntil = SystemClock.uptimeMillis() + seconds * 1000L;
-      handler.removeCallbacks(this);
-      handler.post(this);
+      handler.removeCallbacks(frame);
+      handler.post(frame);
    }
 
    private void drawFrame()
