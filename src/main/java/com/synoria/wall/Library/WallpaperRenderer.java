@@ -40,7 +40,8 @@ public class WallpaperRenderer
 
    private int width = 0, height = 0, xPixelOffset = 0;
 
-   private int speed = 50, stop1 = 20, stop2 = 8;
+   // Set by updatePreference, which the engine first calls with a null key.
+   private int speed = 0, stop1 = 0, stop2 = 0;
 
    private boolean started = false, visible = false, trialShown = false;
 
