@@ -62,6 +62,9 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
    public final void onDestroy()
    {
       super.onDestroy();
+
+      preferences.unregisterOnSharedPreferenceChangeListener(this);
+      library.stop();
    }
 
    @Override

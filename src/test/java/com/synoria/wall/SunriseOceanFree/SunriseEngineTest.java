@@ -24,6 +24,7 @@ import com.synoria.wall.Library.WallpaperRenderer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,16 @@ public class SunriseEngineTest
       engine.onVisibilityChanged(false);
       engine.onVisibilityChanged(true);
       assertNull(shadowOf(service).getNextStartedActivity());
+   }
+
+   @Test
+   public void destroyedEngineStopsListeningToTheSettings() throws Exception
+   {
+      WallpaperService.Engine engine = service.onCreateEngine();
+      engine.onDestroy();
+      Field listeners = preferences.getClass().getDeclaredField("mListeners");
+      listeners.setAccessible(true);
+      assertTrue(((Map<?, ?>) listeners.get(preferences)).isEmpty());
    }
 
    @Test
