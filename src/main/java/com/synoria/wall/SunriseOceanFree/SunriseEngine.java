@@ -19,7 +19,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
 
    private SharedPreferences preferences = null;
 
-   private WallpaperRenderer library = null;
+   private WallpaperRenderer renderer = null;
    
    public SunriseEngine(WallSunriseOceanFree w)
    {
@@ -34,7 +34,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
       preferences = w.getSharedPreferences("com.synoria.wall.SunriseOceanFree.settings", Context.MODE_PRIVATE);
       // This is the same file WallpaperSettings writes. The renderer must exist before the
       // listener is registered and before the initial call below.
-      library = new WallpaperRenderer(this, w.getResources(), preferences, w.getPackageName());
+      renderer = new WallpaperRenderer(this, w.getResources(), preferences, w.getPackageName());
       preferences.registerOnSharedPreferenceChangeListener(this);
       // A null key gives the renderer an initial update before any real change arrives, so
       // updatePreference must accept null.
@@ -44,7 +44,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
    @Override
    public final Bundle onCommand(final String action, final int x, final int y, final int z, final Bundle extras, final boolean resultRequested)
    {
-      library.handleCommand(action);
+      renderer.handleCommand(action);
 
       return super.onCommand(action, x, y, z, extras, resultRequested);
    }
@@ -64,7 +64,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
       super.onDestroy();
 
       preferences.unregisterOnSharedPreferenceChangeListener(this);
-      library.stop();
+      renderer.stop();
    }
 
    @Override
@@ -72,12 +72,12 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
    {
       super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
 
-      library.setOffsets(xOffset, xOffsetStep, yOffsetStep, xPixelOffset);
+      renderer.setOffsets(xOffset, xOffsetStep, yOffsetStep, xPixelOffset);
    }
 
    public final void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key)
    {
-      library.updatePreference(key);
+      renderer.updatePreference(key);
    }
 
    @Override
@@ -85,7 +85,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
    {
       super.onSurfaceChanged(surfaceHolder, format, width, height);
 
-      library.setSurfaceSize(width, height);
+      renderer.setSurfaceSize(width, height);
    }
 
    @Override
@@ -95,7 +95,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
 
       // The renderer runs only while a surface exists. start and stop pair with surface creation
       // and destruction.
-      library.start();
+      renderer.start();
    }
 
    @Override
@@ -103,7 +103,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
    {
       super.onSurfaceDestroyed(surfaceHolder);
 
-      library.stop();
+      renderer.stop();
    }
 
    @Override
@@ -111,7 +111,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
    {
       super.onTouchEvent(event);
 
-      library.handleTouch(event);
+      renderer.handleTouch(event);
    }
 
    @Override
@@ -120,7 +120,7 @@ final class SunriseEngine extends WallpaperService.Engine implements SharedPrefe
       super.onVisibilityChanged(visible);
 
       // true when the trial dialog should be shown
-      if(library.handleVisibilityChange(visible) == false)
+      if(renderer.handleVisibilityChange(visible) == false)
       {
          return;
       }

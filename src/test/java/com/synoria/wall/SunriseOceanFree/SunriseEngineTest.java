@@ -88,9 +88,9 @@ public class SunriseEngineTest
             return bitmapHolder;
          }
       };
-      Field library = SunriseEngine.class.getDeclaredField("library");
-      library.setAccessible(true);
-      library.set(engine, new WallpaperRenderer(bitmapEngine, service.getResources(), preferences, service.getPackageName()));
+      Field renderer = SunriseEngine.class.getDeclaredField("renderer");
+      renderer.setAccessible(true);
+      renderer.set(engine, new WallpaperRenderer(bitmapEngine, service.getResources(), preferences, service.getPackageName()));
       engine.onSharedPreferenceChanged(preferences, null);
       show(engine);
       return engine;
