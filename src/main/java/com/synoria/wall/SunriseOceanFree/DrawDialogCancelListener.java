@@ -15,8 +15,8 @@ final class DrawDialogCancelListener implements DialogInterface.OnCancelListener
    }
 
    @Override
-   public final void onCancel(final DialogInterface dialog)
+   public final void onCancel(final DialogInterface dialogInterface)
    {
-      this.dialog.finish();
+      dialog.finish();
    }
 }
